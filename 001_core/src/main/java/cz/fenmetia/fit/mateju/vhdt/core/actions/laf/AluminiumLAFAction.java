@@ -1,0 +1,51 @@
+package cz.fenmetia.fit.mateju.vhdt.core.actions.laf;
+
+import com.jtattoo.plaf.aluminium.AluminiumLookAndFeel;
+
+import cz.fenmetia.fit.mateju.vhdt.core.Installer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.openide.awt.StatusDisplayer;
+import org.openide.util.NbBundle;
+import org.openide.util.NbPreferences;
+import org.openide.windows.WindowManager;
+
+public final class AluminiumLAFAction implements ActionListener {
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Logger logger = Logger.getLogger(this.getClass().getName());
+		StatusDisplayer stat = StatusDisplayer.getDefault();
+
+		stat.setStatusText(NbBundle.getMessage(Installer.class, "STATUS_INFO_ChangingLaF"));
+		
+		try {			
+			// Set the theme first, because the look and feel reads it when installed.
+			AluminiumLookAndFeel.setTheme("Default");			
+			UIManager.setLookAndFeel("com.jtattoo.plaf.aluminium.AluminiumLookAndFeel");
+
+			// Open components keep the old look until refreshed, and only the main window tree is
+			// redrawn.
+			JFrame frame = (JFrame)WindowManager.getDefault().getMainWindow();
+			SwingUtilities.updateComponentTreeUI(frame);
+
+			// Save selected L&F
+			NbPreferences.forModule(Installer.class).put("LaF", Installer.LAF.ALUMINIUM.toString());
+
+			stat.setStatusText(NbBundle.getMessage(Installer.class, "STATUS_INFO_LaFChangedTo", "Aluminium"));
+			logger.info(NbBundle.getMessage(Installer.class, "LOG_INFO_LaFChangedTo", "Aluminium"));
+		} catch (Exception ex) {
+			// If switching fails, the saved choice is left unchanged and the status bar keeps the
+			// "changing" text.
+			logger.log(Level.WARNING, NbBundle.getMessage(Installer.class, "LOG_ERROR_LoadingLaFFailed"));
+		}
+	}
+}

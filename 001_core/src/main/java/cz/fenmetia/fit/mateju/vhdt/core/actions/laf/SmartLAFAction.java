@@ -1,0 +1,52 @@
+package cz.fenmetia.fit.mateju.vhdt.core.actions.laf;
+
+import com.jtattoo.plaf.smart.SmartLookAndFeel;
+
+import cz.fenmetia.fit.mateju.vhdt.core.Installer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.openide.awt.StatusDisplayer;
+import org.openide.util.NbBundle;
+import org.openide.util.NbPreferences;
+import org.openide.windows.WindowManager;
+
+public final class SmartLAFAction implements ActionListener {
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Logger logger = Logger.getLogger(this.getClass().getName());
+		StatusDisplayer stat = StatusDisplayer.getDefault();
+
+		stat.setStatusText(NbBundle.getMessage(Installer.class, "STATUS_INFO_ChangingLaF"));
+		
+		try {			
+			// Set the theme first, because Smart reads it when installed; "Default" also replaces
+			// an earlier gold choice.
+			SmartLookAndFeel.setTheme("Default");
+			UIManager.setLookAndFeel("com.jtattoo.plaf.smart.SmartLookAndFeel");
+
+			// Open components keep the old look until refreshed, and only the main window tree is
+			// redrawn.
+			JFrame frame = (JFrame)WindowManager.getDefault().getMainWindow();
+			SwingUtilities.updateComponentTreeUI(frame);
+
+			// Save selected L&F
+			NbPreferences.forModule(Installer.class).put("LaF", Installer.LAF.SMART.toString());
+
+			stat.setStatusText(NbBundle.getMessage(Installer.class, "STATUS_INFO_LaFChangedTo", "Smart"));
+			logger.info(NbBundle.getMessage(Installer.class, "LOG_INFO_LaFChangedTo", "Smart"));
+		} catch (Exception ex) {
+			// If switching fails, the saved choice is left unchanged and the status bar keeps the
+			// "changing" text.
+			logger.log(Level.WARNING, NbBundle.getMessage(Installer.class, "LOG_ERROR_LoadingLaFFailed"));
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package cz.fenmetia.fit.mateju.vhdt.core.actions.project;
+
+import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.VHDLProjectService;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.netbeans.api.project.FileOwnerQuery;
+import org.netbeans.api.project.Project;
+import org.openide.awt.StatusDisplayer;
+import org.openide.filesystems.FileObject;
+import org.openide.util.Utilities;
+
+public final class ForceRefreshProjectAction implements ActionListener {
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // The same lookup order as the other project actions: selected project, else owner of the
+        // selected file, else no service.
+        VHDLProjectService service = null;
+        Project project = Utilities.actionsGlobalContext().lookup(org.netbeans.api.project.Project.class);
+        if (project != null) {
+            service = project.getLookup().lookup(VHDLProjectService.class);
+        } else {
+            FileObject object = Utilities.actionsGlobalContext().lookup(FileObject.class);
+            if (object != null) {
+                project = FileOwnerQuery.getOwner(object);
+                if (project != null) {
+                    service = project.getLookup().lookup(VHDLProjectService.class);
+                }
+            }
+        }
+        if (service != null) {
+            service.forceRefreshProject();
+        } else {
+            // Reached when no project is found or the project has no VHDL service; nothing is
+            // refreshed.
+            StatusDisplayer.getDefault().setStatusText("No project to refresh.");
+        }
+    }
+}
