@@ -30,12 +30,14 @@ import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.windows.WindowManager;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Command line arguments processor - handles arguments for importing
  * current directory as a VHDT project.
  * 
  */
+@ServiceProvider(service = OptionProcessor.class)
 public class CommandLineProcessor extends OptionProcessor{
 
     private static final Logger logger = Logger.getLogger(CommandLineProcessor.class.getName());

@@ -79,7 +79,7 @@ class VHDLProjectLogicalView implements LogicalViewProvider {
          */
         final VHDLProject project;
 
-        public ProjectNode(Node node, Children children, VHDLProject project) throws DataObjectNotFoundException {
+        public ProjectNode(Node node, org.openide.nodes.Children children, VHDLProject project) throws DataObjectNotFoundException {
             super(node,
                     children,
                     //The projects system wants the project in the Node's lookup.

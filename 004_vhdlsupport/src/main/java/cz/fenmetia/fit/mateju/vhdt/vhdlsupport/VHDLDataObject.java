@@ -16,6 +16,8 @@ import org.netbeans.api.project.Project;
 import org.netbeans.core.spi.multiview.text.MultiViewEditorElement;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.filesystems.MIMEResolver;
+import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
@@ -23,6 +25,8 @@ import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.WeakListeners;
 
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_VHDL_LOADER", mimeType = "text/x-vhdl", extension = {"vhd", "vhdl", "VHD", "VHDL"})
+@DataObject.Registration(mimeType = "text/x-vhdl", displayName = "#LBL_VHDL_LOADER", position = 300)
 public class VHDLDataObject extends MultiDataObject implements PropertyChangeListener {
 
     private static final Logger logger = Logger.getLogger(VHDLDataObject.class.getSimpleName());
@@ -47,10 +51,10 @@ public class VHDLDataObject extends MultiDataObject implements PropertyChangeLis
      * @param clazz predefined class
      * @return service, or null when the file has no owning project
      */
-    public Object getFromProject(Class<?> clazz) {
+    public <T> T getFromProject(Class<T> clazz) {
         // The lookup also returns null when the owning project offers no such service.
         Project p = FileOwnerQuery.getOwner(getPrimaryFile());
-        Object result;
+        T result;
         if (p != null) {
             result = p.getLookup().lookup(clazz);
         } else {

@@ -26,12 +26,14 @@ import java.util.Set;
 import org.netbeans.api.project.Project;
 import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * This class implements the functionality for checking consistency. Further
  * description is provided in base class' methods documentation.
  *
  */
+@ServiceProvider(service = ConsistencyCheckerService.class)
 public class ConsistencyCheckerServiceImpl extends ConsistencyCheckerService {
 
 	/**
@@ -238,7 +240,7 @@ public class ConsistencyCheckerServiceImpl extends ConsistencyCheckerService {
 		if (!decFound && instFound) {
 			inconsistencies.add(new EDInconsistency(Inconsistency.InconsistencyType.MISSING, entityIn,
 					entityInDAO.getPrimaryFile(),
-					new Declaration(entityName, new HashMap<String, Signal>(), new HashMap<String, Port>()),
+					new Declaration(entityName, new HashMap<String, Generic>(), new HashMap<String, Port>()),
 					entityDAO.getPrimaryFile()));
 		}
 		// Proposes a default instantiation that maps every generic and port to a same-named

@@ -39,11 +39,13 @@ import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.modules.InstalledFileLocator;
 import org.openide.util.Exceptions;
 import org.openide.util.RequestProcessor;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Registers itself as the owner of clipboard contents it sets, so it must implement
  * ClipboardOwner.
  */
+@ServiceProvider(service = EntityService.class)
 public class EntityServiceImpl extends EntityService implements ClipboardOwner {
     /**
      * Template scanning parses every VHDL file under the templates folder, so it runs on this

@@ -19,10 +19,12 @@ import java.util.List;
 
 import org.openide.loaders.DataObject;
 import org.openide.util.Exceptions;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Computes fixes for checked inconsistencies and writes them back into entity source files.
  */
+@ServiceProvider(service = InconsistencyService.class)
 public class InconsistencyServiceImpl extends InconsistencyService {
             
     @Override

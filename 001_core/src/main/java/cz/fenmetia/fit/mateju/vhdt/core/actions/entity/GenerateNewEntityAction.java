@@ -13,11 +13,17 @@ import org.openide.NotifyDescriptor;
 import org.openide.awt.StatusDisplayer;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Has no bound context. The target project is taken from the global selection at the moment the
  * action fires.
  */
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.entity.GenerateNewEntityAction")
+@ActionRegistration(displayName = "#CTL_GenerateNewEntityAction")
+@ActionReference(path = "Menu/VHDT", position = 600)
 public final class GenerateNewEntityAction implements ActionListener {
 
     private static final Logger logger = Logger.getLogger(GenerateNewEntityAction.class.getName());

@@ -10,7 +10,17 @@ import java.awt.event.ActionListener;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
 import org.openide.awt.StatusDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
+import org.openide.awt.ActionReferences;
 
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.entity.GenerateTestbenchAction")
+@ActionRegistration(displayName = "#CTL_GenerateTestbenchAction")
+@ActionReferences({
+    @ActionReference(path = "Loaders/text/x-vhdl/Actions", position = 100),
+    @ActionReference(path = "Editors/text/x-vhdl/Popup", position = 500)
+})
 public final class GenerateTestbenchAction implements ActionListener {
 
     private final VHDLDataObject context;

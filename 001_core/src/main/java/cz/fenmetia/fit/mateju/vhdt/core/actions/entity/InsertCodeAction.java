@@ -8,7 +8,13 @@ import java.awt.event.ActionListener;
 import javax.swing.JEditorPane;
 
 import org.openide.cookies.EditorCookie;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.entity.InsertCodeAction")
+@ActionRegistration(displayName = "#CTL_InsertCodeAction")
+@ActionReference(path = "Editors/text/x-vhdl/Popup", position = 400)
 public final class InsertCodeAction implements ActionListener {
 
     private final EditorCookie context;

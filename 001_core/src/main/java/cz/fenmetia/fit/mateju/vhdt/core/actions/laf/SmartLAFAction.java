@@ -17,7 +17,13 @@ import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
 import org.openide.util.NbPreferences;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.laf.SmartLAFAction")
+@ActionRegistration(displayName = "#CTL_SmartLAFAction")
+@ActionReference(path = "Menu/View/LookAndFeel", position = 600)
 public final class SmartLAFAction implements ActionListener {
 
 	@Override

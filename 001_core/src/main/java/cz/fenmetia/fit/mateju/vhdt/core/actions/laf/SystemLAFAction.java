@@ -15,10 +15,16 @@ import org.openide.awt.StatusDisplayer;
 import org.openide.util.NbBundle;
 import org.openide.util.NbPreferences;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
 /**
  * Switches to the platform look and feel; unlike the other actions, no theme is set first.
  */
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.laf.SystemLAFAction")
+@ActionRegistration(displayName = "#CTL_SystemLAFAction")
+@ActionReference(path = "Menu/View/LookAndFeel", position = 200)
 public class SystemLAFAction implements ActionListener {
 
 	@Override

@@ -10,7 +10,13 @@ import org.netbeans.api.project.Project;
 import org.openide.awt.StatusDisplayer;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.project.CheckProjectConsistencyAction")
+@ActionRegistration(displayName = "#CTL_CheckProjectConsistencyAction")
+@ActionReference(path = "Menu/VHDT", position = 400)
 public final class CheckProjectConsistencyAction implements ActionListener {
 
     @Override

@@ -15,7 +15,13 @@ import org.openide.NotifyDescriptor;
 import org.openide.awt.StatusDisplayer;
 import org.openide.filesystems.FileObject;
 import org.openide.util.Utilities;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.project.FindEntityAction")
+@ActionRegistration(displayName = "#CTL_FindEntityAction")
+@ActionReference(path = "Menu/VHDT", position = 500)
 public final class FindEntityAction implements ActionListener {
 
     private static final Logger logger = Logger.getLogger(FindEntityAction.class.getName());

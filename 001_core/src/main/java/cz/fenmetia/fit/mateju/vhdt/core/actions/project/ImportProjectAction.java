@@ -28,7 +28,13 @@ import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.windows.WindowManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 
+@ActionID(category = "VHDT", id = "cz.fenmetia.fit.mateju.vhdt.core.actions.project.ImportProjectAction")
+@ActionRegistration(displayName = "#CTL_ImportProjectAction")
+@ActionReference(path = "Menu/VHDT", position = 100)
 public final class ImportProjectAction implements ActionListener {
 
     private static final Logger logger = Logger.getLogger(ImportProjectAction.class.getName());
