@@ -17,10 +17,12 @@ import javax.swing.Icon;
 
 import org.netbeans.api.project.Project;
 import org.netbeans.api.project.ProjectInformation;
+import org.netbeans.spi.project.ActionProvider;
 import org.netbeans.spi.project.CopyOperationImplementation;
 import org.netbeans.spi.project.DeleteOperationImplementation;
 import org.netbeans.spi.project.ProjectState;
 import org.netbeans.spi.project.ui.ProjectOpenedHook;
+import org.netbeans.spi.project.ui.support.DefaultProjectOperations;
 import org.openide.filesystems.FileObject;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -110,8 +112,28 @@ public class VHDLProject implements Project {
 
     /**
      * Delete and copy of the project: the configuration file is its metadata, the rest its data.
+     * As ActionProvider it runs them with the platform's default dialogs.
      */
-    private final class Operations implements DeleteOperationImplementation, CopyOperationImplementation {
+    private final class Operations implements DeleteOperationImplementation, CopyOperationImplementation, ActionProvider {
+
+        @Override
+        public String[] getSupportedActions() {
+            return new String[]{ActionProvider.COMMAND_DELETE, ActionProvider.COMMAND_COPY};
+        }
+
+        @Override
+        public void invokeAction(String command, Lookup context) {
+            if (ActionProvider.COMMAND_DELETE.equals(command)) {
+                DefaultProjectOperations.performDefaultDeleteOperation(VHDLProject.this);
+            } else {
+                DefaultProjectOperations.performDefaultCopyOperation(VHDLProject.this);
+            }
+        }
+
+        @Override
+        public boolean isActionEnabled(String command, Lookup context) {
+            return true;
+        }
 
         @Override
         public List<FileObject> getMetadataFiles() {

@@ -25,7 +25,7 @@ import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.WeakListeners;
 
-@MIMEResolver.ExtensionRegistration(displayName = "#LBL_VHDL_LOADER", mimeType = "text/x-vhdl", extension = {"vhd", "vhdl", "VHD", "VHDL"})
+@MIMEResolver.ExtensionRegistration(displayName = "#LBL_VHDL_LOADER", mimeType = "text/x-vhdl", extension = {"vhd", "vhdl", "VHD", "VHDL"}, position = 300)
 @DataObject.Registration(mimeType = "text/x-vhdl", displayName = "#LBL_VHDL_LOADER", position = 300)
 public class VHDLDataObject extends MultiDataObject implements PropertyChangeListener {
 

@@ -1,0 +1,137 @@
+package cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.services;
+
+import cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.ProjectFixture;
+import cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.builders.VHDLCodeBuilder;
+import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.ConsistencyCheckerService;
+import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.EntityService;
+import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.InconsistencyService;
+import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.structures.Entity;
+import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.structures.Inconsistency;
+import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.structures.InconsistentEntity;
+import cz.fenmetia.fit.mateju.vhdt.vhdlsupport.VHDLDataObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.api.project.Project;
+import org.netbeans.junit.MockServices;
+import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
+import org.openide.modules.InstalledFileLocator;
+
+import static cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.ProjectFixture.fo;
+import static cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.ProjectFixture.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ServicesTest {
+
+    private static final String COUNTER = "entity counter is\n"
+            + "    generic(width : integer := 8);\n"
+            + "    port(clk : in std_logic; rst_n : in std_logic; count : out std_logic_vector(7 downto 0));\n"
+            + "end counter;\n";
+    private static final String COMPONENT = "    component counter is\n"
+            + "        generic(width : integer := 8);\n"
+            + "        port(clk : in std_logic; reset : in std_logic; count : out std_logic_vector(7 downto 0));\n"
+            + "    end component;\n";
+
+    /** Finds the TEMPLATES folder as the application ships it. */
+    public static final class ShippedTemplates extends InstalledFileLocator {
+        @Override
+        public File locate(String relativePath, String codeNameBase, boolean localized) {
+            return "TEMPLATES".equals(relativePath) ? new File("src/main/nbm-resources/TEMPLATES").getAbsoluteFile() : null;
+        }
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void shipTemplates() {
+        MockServices.setServices(ShippedTemplates.class);
+    }
+
+    private static Entity parse(FileObject file) throws Exception {
+        return ((VHDLDataObject) DataObject.find(file)).getStructure();
+    }
+
+    @Test
+    public void testbenchIsGeneratedFromTheInstalledTemplate() throws Exception {
+        Object[] templates = EntityService.getDefault().getAllTemplateFiles(Entity.EntityType.TESTBENCH_TEMPLATE);
+        assertEquals(1, templates.length);
+        FileObject counter = fo(write(folder.getRoot(), "counter.vhd", COUNTER));
+
+        String code = VHDLCodeBuilder.getInstance().createTestbench("counter_tb", parse(counter), counter, (FileObject) templates[0]);
+
+        assertFalse(code.contains("$") || code.contains("@TestbenchTemplate"));
+        Entity tb = parse(fo(write(folder.getRoot(), "counter_tb.vhd", code)));
+        assertEquals(Entity.EntityType.TESTBENCH, tb.getEntityType());
+        assertEquals("counter_tb", tb.getEntityName());
+        assertEquals("[clk, rst_n, count]", tb.getDeclarations().get("counter").getPorts().keySet().toString());
+        assertEquals("counter", tb.getInstantiations().get("i_counter").getComponentName());
+        assertEquals("[clk, rst_n, count]", tb.getInstantiations().get("i_counter").getPortMap().keySet().toString());
+        assertEquals(3, tb.getSignals().size());
+    }
+
+    @Test
+    public void consistencyCheckFindsDifferingDeclarationAndMissingInstanceAndFixesTheFile() throws Exception {
+        File dir = folder.newFolder("design");
+        write(dir, "counter.vhd", COUNTER);
+        File top = write(dir, "top.vhd", "entity top is port(clk : in std_logic); end top;\n"
+                + "architecture a of top is\n" + COMPONENT + "begin\n"
+                + "    u1 : counter generic map(width => 8) port map(clk => clk, reset => clk, count => open);\nend a;\n");
+        write(dir, "user.vhd", "entity user is port(clk : in std_logic); end user;\n"
+                + "architecture a of user is\n" + COMPONENT + "begin\nend a;\n");
+        Project project = ProjectFixture.openAndRefresh(dir);
+
+        Map<String, List<String>> found = new HashMap<>();
+        List<InconsistentEntity> inconsistent = ConsistencyCheckerService.getDefault().checkConsistency(project);
+        for (InconsistentEntity ent : inconsistent) {
+            List<String> kinds = new ArrayList<>();
+            for (Inconsistency inc : ent.getInconsistencies()) {
+                kinds.add(inc.getRelationship() + " " + inc.getType());
+                inc.setChecked(inc.getRelationship() == Inconsistency.InconsistencyRelationship.ED);
+            }
+            found.put(ent.getEntity().getEntityName(), kinds);
+        }
+        assertTrue(found.get("top").contains("ED DIFFERING"));
+        assertTrue(found.get("user").contains("EI MISSING"));
+
+        InconsistencyService.getDefault().fixAndStoreInconsistencies(inconsistent);
+
+        Entity fixedTop = parse(fo(top));
+        assertEquals("[clk, rst_n, count]", fixedTop.getDeclarations().get("counter").getPorts().keySet().toString());
+        assertEquals("counter", fixedTop.getInstantiations().get("u1").getComponentName());
+        assertTrue(ConsistencyCheckerService.getDefault().checkConsistencyUp(project, "types").isEmpty());
+    }
+
+    @Test
+    public void caseMarksExpandOverTheEnumeratedType() throws Exception {
+        Object[] templates = EntityService.getDefault().getAllTemplateFiles(Entity.EntityType.CODE_TEMPLATE);
+        assertEquals(1, templates.length);
+        String code = ((FileObject) templates[0]).asText().replace("@CodeTemplate", "").replace("$stateMachine$", "fsm")
+                + "architecture b of fsm is\n    signal unknown : integer;\nbegin\n    #case=unknown{null;}#\n    #case=nosuch{null;}#\nend b;\n";
+        FileObject file = fo(write(folder.getRoot(), "fsm.vhd", code));
+
+        String withCases = VHDLCodeBuilder.getInstance().addCases(parse(file), file);
+
+        assertTrue(withCases, withCases.contains("case state is\n"
+                + "                when idle => null;\n"
+                + "                when running => null;\n"
+                + "                when done => null;\n"
+                + "                when others => null;\n"
+                + "            end case;"));
+        // a signal of a type that is not enumerated, and an unknown signal, give an empty case
+        assertTrue(withCases, withCases.contains("case unknown is\n    end case;"));
+        assertTrue(withCases, withCases.contains("case nosuch is\n    end case;"));
+        assertFalse(withCases.contains("#"));
+    }
+}
