@@ -3,17 +3,23 @@ package cz.fenmetia.fit.mateju.vhdt.core.actions;
 import com.jtattoo.plaf.smart.SmartLookAndFeel;
 
 import cz.fenmetia.fit.mateju.vhdt.core.Installer;
+import cz.fenmetia.fit.mateju.vhdt.core.actions.entity.GenerateTestbenchAction;
 import cz.fenmetia.fit.mateju.vhdt.core.actions.laf.SmartGoldLAFAction;
 import cz.fenmetia.fit.mateju.vhdt.core.actions.project.RefreshProjectAction;
 import cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.ProjectRefreshEvent;
 import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.VHDLProjectService;
+import cz.fenmetia.fit.mateju.vhdt.vhdlsupport.VHDLDataObject;
+
+import java.awt.Dialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.UIManager;
 
@@ -26,9 +32,13 @@ import org.netbeans.api.project.ProjectManager;
 import org.netbeans.api.project.ui.OpenProjects;
 import org.netbeans.api.sendopts.CommandLine;
 import org.netbeans.junit.MockServices;
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
 import org.openide.awt.StatusDisplayer;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
 import org.openide.util.ContextGlobalProvider;
 import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
@@ -54,12 +64,28 @@ public class ActionsTest {
         }
     }
 
+    /** Keeps the messages instead of showing them. */
+    public static final class Messages extends DialogDisplayer {
+        static final List<Object> SHOWN = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Object notify(NotifyDescriptor descriptor) {
+            SHOWN.add(descriptor.getMessage());
+            return NotifyDescriptor.OK_OPTION;
+        }
+
+        @Override
+        public Dialog createDialog(DialogDescriptor descriptor) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void installSelection() {
-        MockServices.setServices(Selection.class);
+        MockServices.setServices(Selection.class, Messages.class);
     }
 
     private static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -121,5 +147,39 @@ public class ActionsTest {
         }
         assertTrue(waitFor(() -> service.getLookup().lookup(ProjectRefreshEvent.class) != null));
         assertNotNull(service);
+    }
+
+    @Test
+    public void testbenchOfAPackageIsRefusedWithAWarning() throws Exception {
+        File dir = folder.newFolder("pkg");
+        File file = new File(dir, "types.vhd");
+        Files.write(file.toPath(), "package types is\nend types;\n".getBytes());
+        VHDLDataObject types = (VHDLDataObject) DataObject.find(FileUtil.toFileObject(FileUtil.normalizeFile(file)));
+        Messages.SHOWN.clear();
+
+        new GenerateTestbenchAction(types).actionPerformed(null);
+
+        assertEquals(1, Messages.SHOWN.size());
+        assertTrue(String.valueOf(Messages.SHOWN.get(0)).startsWith("Trying to create testbench from Package"));
+        assertEquals("[types.vhd]", java.util.Arrays.toString(dir.list()));
+    }
+
+    private static String names(String path) {
+        List<String> names = new java.util.ArrayList<>();
+        for (javax.swing.Action action : org.openide.util.Utilities.actionsForPath(path)) {
+            names.add(action == null ? "-" : (String) action.getValue(javax.swing.Action.NAME));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void actionsAreInTheirMenusUnderTheirNames() {
+        assertEquals("[Import Project..., Refresh Project, Force Refresh Project, Check Project Consistency, Find Entity..., Generate New Entity...]",
+                names("Menu/VHDT"));
+        assertEquals("[Metal, System, Aluminium, Graphite, Graphite Blue, Smart, Smart Gold]", names("Menu/View/LookAndFeel"));
+        assertEquals("[Insert Code..., Generate Testbench..., Find Usage, Check Consistency Up, Check Consistency Down]",
+                names("Editors/text/x-vhdl/Popup"));
+        assertTrue(names("Loaders/text/x-vhdl/Actions"), names("Loaders/text/x-vhdl/Actions")
+                .contains("-, Generate Testbench..., Find Usage, Check Consistency Up, Check Consistency Down, -"));
     }
 }

@@ -24,7 +24,6 @@ import org.netbeans.api.project.Project;
 import org.netbeans.junit.MockServices;
 import org.openide.filesystems.FileObject;
 import org.openide.loaders.DataObject;
-import org.openide.modules.InstalledFileLocator;
 
 import static cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.ProjectFixture.fo;
 import static cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.ProjectFixture.write;
@@ -43,20 +42,12 @@ public class ServicesTest {
             + "        port(clk : in std_logic; reset : in std_logic; count : out std_logic_vector(7 downto 0));\n"
             + "    end component;\n";
 
-    /** Finds the TEMPLATES folder as the application ships it. */
-    public static final class ShippedTemplates extends InstalledFileLocator {
-        @Override
-        public File locate(String relativePath, String codeNameBase, boolean localized) {
-            return "TEMPLATES".equals(relativePath) ? new File("src/main/nbm-resources/TEMPLATES").getAbsoluteFile() : null;
-        }
-    }
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void shipTemplates() {
-        MockServices.setServices(ShippedTemplates.class);
+        MockServices.setServices(ProjectFixture.ShippedTemplates.class, ProjectFixture.Dialogs.class);
     }
 
     private static Entity parse(FileObject file) throws Exception {
@@ -64,15 +55,17 @@ public class ServicesTest {
     }
 
     @Test
-    public void testbenchIsGeneratedFromTheInstalledTemplate() throws Exception {
-        Object[] templates = EntityService.getDefault().getAllTemplateFiles(Entity.EntityType.TESTBENCH_TEMPLATE);
-        assertEquals(1, templates.length);
+    public void testbenchIsGeneratedFromTheInstalledTemplateBesideTheEntity() throws Exception {
         FileObject counter = fo(write(folder.getRoot(), "counter.vhd", COUNTER));
+        ProjectFixture.Dialogs.answer = 0;
 
-        String code = VHDLCodeBuilder.getInstance().createTestbench("counter_tb", parse(counter), counter, (FileObject) templates[0]);
+        EntityService.getDefault().generateTestbench(DataObject.find(counter));
 
+        File file = new File(folder.getRoot(), "counter_tb.vhd");
+        assertTrue(ProjectFixture.waitFor(() -> file.length() > 0));
+        String code = new String(java.nio.file.Files.readAllBytes(file.toPath()));
         assertFalse(code.contains("$") || code.contains("@TestbenchTemplate"));
-        Entity tb = parse(fo(write(folder.getRoot(), "counter_tb.vhd", code)));
+        Entity tb = parse(fo(file));
         assertEquals(Entity.EntityType.TESTBENCH, tb.getEntityType());
         assertEquals("counter_tb", tb.getEntityName());
         assertEquals("[clk, rst_n, count]", tb.getDeclarations().get("counter").getPorts().keySet().toString());
