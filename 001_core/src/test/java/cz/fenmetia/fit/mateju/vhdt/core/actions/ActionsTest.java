@@ -46,7 +46,6 @@ import org.openide.util.lookup.AbstractLookup;
 import org.openide.util.lookup.InstanceContent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -146,7 +145,6 @@ public class ActionsTest {
             SELECTION.remove(fo);
         }
         assertTrue(waitFor(() -> service.getLookup().lookup(ProjectRefreshEvent.class) != null));
-        assertNotNull(service);
     }
 
     @Test
