@@ -71,9 +71,9 @@ public class Declaration {
         if ( this == that ) return true;
         if ( !(that instanceof Declaration) ) return false;
         Declaration thatEntity = (Declaration)that;
-        // Equality is decided by hash codes alone. Two declarations with the same component name
-        // are equal whatever their generics and ports.
-        return (this.hashCode() == thatEntity.hashCode());        
+        // Equality is decided by the component name alone. Two declarations with the same component
+        // name are equal whatever their generics and ports.
+        return this.componentName.equals(thatEntity.componentName);        
     }     
     
 }

@@ -181,9 +181,9 @@ public class Entity implements Comparable<Entity> {
         if ( this == that ) return true;
         if ( !(that instanceof Entity) ) return false;
         Entity thatEntity = (Entity)that;
-        // Equality rests on matching name hashes alone. Two parses of the same entity with
-        // different ports are equal.
-        return (this.hashCode() == thatEntity.hashCode());
+        // Equality rests on the name alone. Two parses of the same entity with different ports
+        // are equal.
+        return this.entityName.equals(thatEntity.entityName);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class Instantiation {
         if ( this == that ) return true;
         if ( !(that instanceof Instantiation) ) return false;
         Instantiation thatEntity = (Instantiation)that;
-        return (this.hashCode() == thatEntity.hashCode());        
+        return this.instantiationName.equals(thatEntity.instantiationName);        
     }         
     
 }

@@ -67,7 +67,7 @@ public class Port extends Signal {
     }
 
     /**
-     * Two ports are considered equal when their hash codes match
+     * Two ports are considered equal when their names match
      */
     @Override    
     public boolean equals(Object that) {
@@ -78,8 +78,8 @@ public class Port extends Signal {
             return false;
         }
         Port thatEntity = (Port) that;
-        // Equality is decided by the hash inherited from Signal. The mode does not take part.
-        return (this.hashCode() == thatEntity.hashCode());        
+        // Equality is decided by the name, as in Signal. The mode does not take part.
+        return this.getName().equals(thatEntity.getName());        
     }
     
 }

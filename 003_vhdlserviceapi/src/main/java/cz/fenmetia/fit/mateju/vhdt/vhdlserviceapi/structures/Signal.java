@@ -132,7 +132,7 @@ public class Signal implements Named {
             return false;
         }
         Signal thatEntity = (Signal) that;
-        // Signals count as equal when their name hashes match. Type and value play no part.
-        return this.hashCode() == thatEntity.hashCode();
+        // Signals count as equal when their names match. Type and value play no part.
+        return this.name.equals(thatEntity.name);
     }
 }

@@ -110,8 +110,8 @@ public class Type {
             return false;
         }
         Type thatEntity = (Type) that;
-        // Types count as equal when their name hashes match.
-        return this.hashCode() == thatEntity.hashCode();
+        // Types count as equal when their names match.
+        return this.name.equals(thatEntity.name);
     }
 
     /**
