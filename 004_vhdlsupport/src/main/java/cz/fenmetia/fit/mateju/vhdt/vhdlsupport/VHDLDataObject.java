@@ -83,7 +83,7 @@ public class VHDLDataObject extends MultiDataObject implements PropertyChangeLis
         // A save or revert clears the modified flag, so drop the cache and let the next read
         // reparse.
         if (evt.getPropertyName().equals("modified") && evt.getNewValue().equals(false)) {
-            structure = null;
+            nullStructure();
             // Old and new values must differ or no event is delivered. The values themselves carry
             // nothing.
             firePropertyChange("name", "a", "b");
@@ -95,7 +95,7 @@ public class VHDLDataObject extends MultiDataObject implements PropertyChangeLis
         // Once the file is invalid, for example deleted, the cache is dropped and the project
         // refreshed.
         if (evt.getPropertyName().equals("valid") && evt.getNewValue().equals(false)) {
-            structure = null;
+            nullStructure();
             VHDLProjectService service = (VHDLProjectService) getFromProject(VHDLProjectService.class);
             if (service != null) {
                 service.refreshProject();
@@ -123,7 +123,7 @@ public class VHDLDataObject extends MultiDataObject implements PropertyChangeLis
         }
     }
 
-    public void nullStructure() {
+    public synchronized void nullStructure() {
         this.structure = null;
     }
 

@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.netbeans.spi.lexer.LanguageHierarchy;
@@ -182,7 +183,7 @@ public class VHDLSPILanguageHierarchy extends LanguageHierarchy<VHDLTokenId> {
         if (stringToToken == null) {
             init();
         }
-        VHDLTokenId evaluated = stringToToken.get(word.toLowerCase());
+        VHDLTokenId evaluated = stringToToken.get(word.toLowerCase(Locale.ENGLISH));
         if (evaluated != null) {
             return evaluated.id();
         }

@@ -77,6 +77,8 @@ public final class VHDLSPILexer extends AbstractVHDLLexer implements Lexer<VHDLT
 
     @Override
     protected void backup(int count) {
+        // LexerInput counts a read EOF as one character, so any backup hands it back.
+        isEOF = false;
         input.backup(count);
     }
 

@@ -65,8 +65,8 @@ public abstract class AbstractVHDLLexer {
      * @throws IOException Nemoze precitat znak zo vstupu
      */
     protected VHDLToken getNextToken() throws IOException {
-        // Once isEOF is set, every later call returns null until the lexer is reset, even if
-        // backup moved the cursor back. The parser takes null as the end of input.
+        // isEOF stays set only while an EOF read has not been handed back by backup. The parser
+        // takes null as the end of input.
         if ((ch = nextChar()) != EOF && !isEOF) {
             // Novy riadok
             if (ch == 10) {
@@ -198,7 +198,12 @@ public abstract class AbstractVHDLLexer {
            if (ch == 0x27) {
               // A bit literal needs exactly one character between ticks: '1' is CONST. Otherwise
               // both characters just read go back, and the tick alone becomes U, as in clk'event.
+              // At the end of input only the EOF goes back.
               ch = nextChar();
+              if (ch == EOF) {
+                  backup(1);
+                  return token(VHDLLexerConstants.U);
+              }
               ch = nextChar();
               if (ch == 0x27) {
                   return token(VHDLLexerConstants.CONST);
@@ -234,7 +239,9 @@ public abstract class AbstractVHDLLexer {
 
     // preskakuje fazu importovania VHDL kniznic a pod
     private void skipImport() throws IOException {
-        // Stops before ';' or at EOF.
+        // The character after the word was handed back, so it is read again. Stops before ';'
+        // or at EOF.
+        ch = nextChar();
         while (ch != (int)';' && ch != EOF)
             ch = nextChar();
         backup(1);
@@ -251,7 +258,7 @@ public abstract class AbstractVHDLLexer {
     }
 
     /**
-     * Set by nextChar when it reads EOF and cleared only by reset.
+     * Set by nextChar when it reads EOF and cleared by backup and reset.
      */
     protected boolean isEOF = false;
     private int ch;

@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -151,7 +152,7 @@ public class VHDLLanguageHierarchy {
         if(stringToToken == null) {
             init();
         }
-        VHDLToken evaluated = stringToToken.get(word.toLowerCase());
+        VHDLToken evaluated = stringToToken.get(word.toLowerCase(Locale.ENGLISH));
         if(evaluated != null) {
             return evaluated.id();
         } else {

@@ -94,8 +94,9 @@ class VHDLLexer extends AbstractVHDLLexer {
         buffer.delete(buffer.length() - num, buffer.length());
         // ulozi si pred sa fazu tejto operacie aktualnu pozicu
         long pos = chan.position();
-        // pohne sa o niekolko znakov dozadu
-        pos -= (long) num;
+        // pohne sa o niekolko znakov dozadu; a read EOF did not move the cursor
+        pos -= (long) num - (isEOF ? 1 : 0);
+        isEOF = false;
         // ak by pozicia bola zaporna
         if (pos < 0L)
             throw new IOException(NbBundle.getMessage(VHDLLexer.class, "ERROR_IndexOutOfBounds"));

@@ -362,9 +362,11 @@ public class VHDLParser extends AbstractVHDLParser {
         int parCount = 0;
         type.delete(0, type.length());
 
-        // Stops at ';', ':=' or a comma at depth 0. Commas inside parentheses are kept, so
-        // "std_logic_vector(7 downto 0)" and "(a, b, c)" are read whole.
-        while( !isEOF() && (!isToken(COMMA) || parCount != 0) && !isToken(SEMICOLON) && !isToken(ASSIGN) ) {
+        // Stops at ';', ':=', the OF of "array (0 to 7) of bit" or a comma at depth 0. Commas
+        // inside parentheses are kept, so "std_logic_vector(7 downto 0)" and "(a, b, c)" are read
+        // whole.
+        while( !isEOF() && (!isToken(COMMA) || parCount != 0) && !isToken(SEMICOLON) && !isToken(ASSIGN)
+                && !isToken(OF) ) {
             if( isToken(LPAR) ) parCount++;
             if( isToken(RPAR) ) parCount--;
             // An unmatched ')' closes the enclosing list. It is left unconsumed for the caller to
@@ -654,7 +656,8 @@ public class VHDLParser extends AbstractVHDLParser {
                 break;
             }
 
-            nextToken();
+            // a ")" just after an accepted one may be the closing one
+            if( !isToken(RPAR) ) nextToken();
         }
 
         return position;

@@ -27,6 +27,13 @@ public class VHDLSPILexerTest {
     }
 
     @Test
+    public void wordsAndTicksAtTheEndOfInputKeepTheirText() {
+        assertEquals("[USE:use, SEMICOLON:;]", lex("use;").toString());
+        assertEquals("[LIBRARY:library]", lex("library").toString());
+        assertEquals("[IDENT:x, U:', IDENT:a]", lex("x'a").toString());
+    }
+
+    @Test
     public void templateMarksAreTokensOfTheirOwn() {
         List<String> ids = lex("@CodeTemplate $name$ #case=s{null;}# $open");
         assertEquals("GLOBAL:@CodeTemplate", ids.get(0));

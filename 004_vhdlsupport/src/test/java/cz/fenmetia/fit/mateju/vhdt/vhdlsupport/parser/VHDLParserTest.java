@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class VHDLParserTest {
@@ -82,6 +83,27 @@ public class VHDLParserTest {
         assertEquals("counter", inst.getComponentName());
         assertEquals("8", inst.getGenericMap().get("width").getRest());
         assertEquals("q", inst.getPortMap().get("count").getRest());
+    }
+
+    @Test
+    public void arrayTypesAndInstancesEndingInAnIndexedActualAreReadWhole() throws Exception {
+        String text = "entity top is end top;\n"
+                + "architecture a of top is\n"
+                + "    type mem is array (0 to 7) of std_logic_vector(7 downto 0);\n"
+                + "begin\n"
+                + "    Aa : counter port map(clk => clk, count => q(0));\n"
+                + "    BB : counter port map(clk => clk, count => open);\n"
+                + "end a;\n";
+        Entity top = parse(text);
+        assertEquals("(0 to 7)", top.getTypes().get("mem").getValue());
+        assertEquals("std_logic_vector(7 downto 0)", top.getTypes().get("mem").getDataType());
+        assertNotEquals(top.getInstantiations().get("aa"), top.getInstantiations().get("bb"));
+
+        VHDLParser parser = parser(text);
+        Position inst = parser.getInstantiationPosition("aa", "counter");
+        parser.closeStream();
+        assertEquals("    Aa : counter port map(clk => clk, count => q(0));",
+                text.substring((int) inst.getFrom(), (int) inst.getTo()));
     }
 
     @Test
