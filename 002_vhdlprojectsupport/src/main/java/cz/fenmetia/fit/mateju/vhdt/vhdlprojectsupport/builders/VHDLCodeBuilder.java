@@ -632,7 +632,8 @@ public final class VHDLCodeBuilder {
         for (Map.Entry<String, String> ent: tp.getDollarMarks().entrySet()) {
             // The "(?i)" flag makes each dollar mark match regardless of case. Every occurrence is
             // replaced with the new name the panel gives for the mark's value.
-            newEntity = newEntity.replaceAll("(?i)"+Matcher.quoteReplacement(ent.getKey()), tp.getNewName(ent.getValue()));
+            newEntity = newEntity.replaceAll("(?i)"+Matcher.quoteReplacement(ent.getKey()),
+                    Matcher.quoteReplacement(tp.getNewName(ent.getValue())));
         }
         
         // The panel's entity name overrides the file name only when it is not empty.

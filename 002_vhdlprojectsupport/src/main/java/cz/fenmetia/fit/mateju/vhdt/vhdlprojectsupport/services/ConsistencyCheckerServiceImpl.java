@@ -230,7 +230,7 @@ public class ConsistencyCheckerServiceImpl extends ConsistencyCheckerService {
 		// Look for possible instantiations in the entityIn
         for (Instantiation inst : entityIn.getInstantiations().values()) {
             if (inst.getComponentName().equalsIgnoreCase(entityKey)) {
-	            instInconsistent =
+	            instInconsistent |=
 						checkInstantiationConsistency(inst, entityDAO, entityInDAO, inconsistencies);
 				instFound = true;
             }

@@ -157,11 +157,10 @@ public class EntityServiceImpl extends EntityService implements ClipboardOwner {
             FileObject testbench = null;
             if (toFile) {
                 testbench = FileUtil.createData(entityDAO.getPrimaryFile().getParent(), tbFileName);
-                DataOutputStream dos = new DataOutputStream(testbench.getOutputStream());
-                // writeBytes keeps only the low eight bits of each char, so the file gets one byte
-                // per character.
-                dos.writeBytes(code);
-                dos.close();
+                // Written in the default encoding, the one asText reads templates and entities in.
+                try (DataOutputStream dos = new DataOutputStream(testbench.getOutputStream())) {
+                    dos.write(code.getBytes());
+                }
                 
                 String msg = "Testbench " + tbName + " successfully created.";
                 StatusDisplayer.getDefault().setStatusText(msg);
@@ -263,9 +262,9 @@ public class EntityServiceImpl extends EntityService implements ClipboardOwner {
                     tempFileName += ".vhd";
                     FileObject tempFile = FileUtil.
                             createData(templateFile.getParent(), tempFileName);
-                    DataOutputStream dos = new DataOutputStream(tempFile.getOutputStream());
-                    dos.writeBytes(code[1]);
-                    dos.close();
+                    try (DataOutputStream dos = new DataOutputStream(tempFile.getOutputStream())) {
+                        dos.write(code[1].getBytes());
+                    }
 
                     // Finding the DataObject gives access to the parsed structure of the freshly
                     // written text, which addCases needs.
@@ -313,7 +312,7 @@ public class EntityServiceImpl extends EntityService implements ClipboardOwner {
             try {
                 // Obtains the FileObject for the located folder, so the recursive scan can use the
                 // filesystem API.
-                files.add(FileUtil.createData(templatesFolder));
+                files.add(FileUtil.createFolder(templatesFolder));
             } catch (IOException e) {                        
                 Exceptions.printStackTrace(e);
             }

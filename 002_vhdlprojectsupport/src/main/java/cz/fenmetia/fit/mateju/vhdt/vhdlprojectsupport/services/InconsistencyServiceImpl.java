@@ -55,9 +55,11 @@ public class InconsistencyServiceImpl extends InconsistencyService {
                         long o2rp = o2.getFixPack().getRemovePosition().getFrom();
                         // At equal offsets an ED fix sorts after the other, so it is applied later
                         // at the same position.
-                        if (o1.getRelationship() == Inconsistency.InconsistencyRelationship.ED && o1rp == o2rp)
-                            return 1;
-                        if (o1rp <= o2rp)
+                        if (o1rp == o2rp)
+                            return Boolean.compare(
+                                    o1.getRelationship() == Inconsistency.InconsistencyRelationship.ED,
+                                    o2.getRelationship() == Inconsistency.InconsistencyRelationship.ED);
+                        if (o1rp < o2rp)
                             return 1;
                         return -1;
                     }
@@ -77,9 +79,11 @@ public class InconsistencyServiceImpl extends InconsistencyService {
                         fixedCode.replace((int)fixPack.getRemovePosition().getFrom(), 
                                 (int)fixPack.getRemovePosition().getTo(), begin + fixPack.getFixedCode() + end);  
                     }
-                    DataOutputStream dos = new DataOutputStream(ent.getEntityFOB().getOutputStream());
-                    dos.writeBytes(fixedCode.toString());
-                    dos.close();
+                    // Written back in the default encoding that asText read the file in.
+                    try (DataOutputStream dos =
+                            new DataOutputStream(ent.getEntityFOB().getOutputStream())) {
+                        dos.write(fixedCode.toString().getBytes());
+                    }
                     VHDLDataObject obj = (VHDLDataObject)DataObject.find(ent.getEntityFOB());
                     // Reparse so the stored structure matches the rewritten text.
                     obj.recreateStructure();

@@ -721,22 +721,21 @@ public class VHDLProjectServiceImpl implements VHDLProjectService {
             String entityName = FileUtil.findFreeFileName(root, code[0], "vhd");
             entityName = entityName + ".vhd";
             FileObject newEntity = FileUtil.createData(root, entityName);
-            DataOutputStream dos = new DataOutputStream(newEntity.getOutputStream());
-            // writeBytes keeps only the low eight bits of each char, so the text is written as one
-            // byte per character.
-            dos.writeBytes(code[1]);
+            // The text is written in the default encoding, the one asText reads the template in.
             // The stream is closed before DataObject.find, so the structure parsed for addCases
             // reflects the code just written.
-            dos.close();
+            try (DataOutputStream dos = new DataOutputStream(newEntity.getOutputStream())) {
+                dos.write(code[1].getBytes());
+            }
 
             VHDLDataObject newEntityDAO = (VHDLDataObject) DataObject.find(newEntity);
             // addCases works on the structure of the written file. A non-null result replaces the
             // whole file content, and null leaves the first version in place.
             String withCases = builder.addCases(newEntityDAO.getStructure(), newEntityDAO.getPrimaryFile());
             if (withCases != null) {
-                dos = new DataOutputStream(newEntity.getOutputStream());
-                dos.writeBytes(withCases);
-                dos.close();
+                try (DataOutputStream dos = new DataOutputStream(newEntity.getOutputStream())) {
+                    dos.write(withCases.getBytes());
+                }
             }
 
             String msg = "Entity " + code[0] + " successfully created.";

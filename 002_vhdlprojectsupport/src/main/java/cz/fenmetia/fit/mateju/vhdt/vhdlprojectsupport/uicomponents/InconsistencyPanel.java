@@ -415,6 +415,7 @@ public class InconsistencyPanel extends JPanel implements ListSelectionListener,
         if (selected == null) {
             leftEditor.setText("choose inconsistency");
             rightEditor.setText("choose inconsistency");
+            setRadioButtonsEnabled(false);
         } else {
             FixPack fixPack = selected.getFixPack();
 

@@ -2,6 +2,7 @@ package cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.services;
 
 import cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.ProjectFixture;
 import cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.builders.VHDLCodeBuilder;
+import cz.fenmetia.fit.mateju.vhdt.vhdlprojectsupport.uicomponents.InconsistencyPanel;
 import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.ConsistencyCheckerService;
 import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.EntityService;
 import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.InconsistencyService;
@@ -10,11 +11,20 @@ import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.structures.Inconsistency;
 import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.structures.InconsistentEntity;
 import cz.fenmetia.fit.mateju.vhdt.vhdlsupport.VHDLDataObject;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -80,7 +90,8 @@ public class ServicesTest {
         write(dir, "counter.vhd", COUNTER);
         File top = write(dir, "top.vhd", "entity top is port(clk : in std_logic); end top;\n"
                 + "architecture a of top is\n" + COMPONENT + "begin\n"
-                + "    u1 : counter generic map(width => 8) port map(clk => clk, reset => clk, count => open);\nend a;\n");
+                + "    u1 : counter generic map(width => 8) port map(clk => clk, reset => clk, count => open);\nend a;\n"
+                + "-- čítač\n");
         write(dir, "user.vhd", "entity user is port(clk : in std_logic); end user;\n"
                 + "architecture a of user is\n" + COMPONENT + "begin\nend a;\n");
         Project project = ProjectFixture.openAndRefresh(dir);
@@ -98,12 +109,47 @@ public class ServicesTest {
         assertTrue(found.get("top").contains("ED DIFFERING"));
         assertTrue(found.get("user").contains("EI MISSING"));
 
+        // a layout button clicked once the instance is deselected does nothing
+        EventQueue.invokeAndWait(() -> {
+            InconsistencyPanel panel = InconsistencyPanel.createInconsistencyPanel(inconsistent, "test");
+            JFrame frame = new JFrame();
+            frame.add(panel);
+            frame.pack();
+            List<Component> tables = components(panel, JTable.class);
+            JRadioButton below = (JRadioButton) components(panel, JRadioButton.class).get(1);
+            for (int row = 0; row < inconsistent.size(); row++) {
+                int missing = found.get(inconsistent.get(row).getEntity().getEntityName()).indexOf("EI MISSING");
+                if (missing >= 0) {
+                    ((JTable) tables.get(0)).setRowSelectionInterval(row, row);
+                    ((JTable) tables.get(1)).setRowSelectionInterval(missing, missing);
+                }
+            }
+            assertTrue(below.isEnabled());
+            ((JTable) tables.get(1)).clearSelection();
+            below.doClick();
+            assertFalse(below.isEnabled());
+            frame.dispose();
+        });
+
         InconsistencyService.getDefault().fixAndStoreInconsistencies(inconsistent);
 
         Entity fixedTop = parse(fo(top));
         assertEquals("[clk, rst_n, count]", fixedTop.getDeclarations().get("counter").getPorts().keySet().toString());
         assertEquals("counter", fixedTop.getInstantiations().get("u1").getComponentName());
+        assertTrue(new String(Files.readAllBytes(top.toPath()), StandardCharsets.UTF_8).endsWith("end a;\n-- čítač\n"));
         assertTrue(ConsistencyCheckerService.getDefault().checkConsistencyUp(project, "types").isEmpty());
+    }
+
+    private static List<Component> components(Container container, Class<?> type) {
+        List<Component> found = new ArrayList<>();
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(child);
+            } else if (child instanceof Container) {
+                found.addAll(components((Container) child, type));
+            }
+        }
+        return found;
     }
 
     @Test
