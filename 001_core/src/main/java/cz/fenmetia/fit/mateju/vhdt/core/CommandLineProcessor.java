@@ -114,7 +114,9 @@ public class CommandLineProcessor extends OptionProcessor{
 
                 // project_name holds the full directory path, not just the folder name.
                 props.setProperty("project_name", project.getProjectDirectory().getPath());
-                props.store(new FileOutputStream(f), "VHDT Project Properties");
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    props.store(out, "VHDT Project Properties");
+                }
 
                 ProjectInformation info = ProjectUtils.getInformation(project);
                 StatusDisplayer.getDefault().setStatusText("Project " + info.getDisplayName() + " imported.");
