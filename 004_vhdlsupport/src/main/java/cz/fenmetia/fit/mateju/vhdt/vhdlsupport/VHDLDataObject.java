@@ -87,7 +87,7 @@ public class VHDLDataObject extends MultiDataObject implements PropertyChangeLis
             // Old and new values must differ or no event is delivered. The values themselves carry
             // nothing.
             firePropertyChange("name", "a", "b");
-            VHDLProjectService service = (VHDLProjectService) getFromProject(VHDLProjectService.class);
+            VHDLProjectService service = getFromProject(VHDLProjectService.class);
             if (service != null) {
                 service.refreshProject();
             }
@@ -96,7 +96,7 @@ public class VHDLDataObject extends MultiDataObject implements PropertyChangeLis
         // refreshed.
         if (evt.getPropertyName().equals("valid") && evt.getNewValue().equals(false)) {
             nullStructure();
-            VHDLProjectService service = (VHDLProjectService) getFromProject(VHDLProjectService.class);
+            VHDLProjectService service = getFromProject(VHDLProjectService.class);
             if (service != null) {
                 service.refreshProject();
             }

@@ -127,11 +127,11 @@ public class EntityServiceImpl extends EntityService implements ClipboardOwner {
                 // Null means clipboard output or a failed write, so there is no file to open.
                 if (testbench != null) {
                     // Refresh the project before opening so the new file appears in it.
-                    VHDLProjectService service = (VHDLProjectService)entityDAO.getFromProject(VHDLProjectService.class);
+                    VHDLProjectService service = entityDAO.getFromProject(VHDLProjectService.class);
                     if (service != null)
                         service.refreshProject();
                     VHDLDataObject testbenchDAO = (VHDLDataObject)DataObject.find(testbench);
-                    OpenCookie open = (OpenCookie)testbenchDAO.getLookup().lookup(OpenCookie.class);
+                    OpenCookie open = testbenchDAO.getLookup().lookup(OpenCookie.class);
                     open.open();            
                 }
             }
