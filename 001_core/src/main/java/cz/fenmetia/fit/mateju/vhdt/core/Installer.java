@@ -43,7 +43,7 @@ public class Installer extends ModuleInstall {
     }
 
     private void setLaF() {
-        Object o = null;
+        LookAndFeel lookAndFeel = null;
         String lafString = UIManager.getSystemLookAndFeelClassName();
         // SYSTEM is used when the preference is unset. A stored name that is not a constant makes
         // valueOf throw IllegalArgumentException, which happens outside the try below.
@@ -59,35 +59,35 @@ public class Installer extends ModuleInstall {
                 // The theme is set before the instance is created, so the new look and feel picks
                 // it up.
                 AluminiumLookAndFeel.setTheme("Default");
-                o = new AluminiumLookAndFeel();
+                lookAndFeel = new AluminiumLookAndFeel();
                 break;
             case GRAPHITE:
                 GraphiteLookAndFeel.setTheme("Default");
-                o = new GraphiteLookAndFeel();
+                lookAndFeel = new GraphiteLookAndFeel();
                 break;
             case GRAPHITE_BLUE:
                 GraphiteLookAndFeel.setTheme("Blue");
-                o = new GraphiteLookAndFeel();
+                lookAndFeel = new GraphiteLookAndFeel();
                 break;
             case SMART:
                 SmartLookAndFeel.setTheme("Default");
-                o = new SmartLookAndFeel();
+                lookAndFeel = new SmartLookAndFeel();
                 break;
             case SMART_GOLD:
                 SmartLookAndFeel.setTheme("Gold");
-                o = new SmartLookAndFeel();
+                lookAndFeel = new SmartLookAndFeel();
                 break;
             // None of the current constants reach this branch. It falls back to the Smart default
             // theme.
             default:
                 SmartLookAndFeel.setTheme("Default");
-                o = new SmartLookAndFeel();
+                lookAndFeel = new SmartLookAndFeel();
         }
         // JTattoo choices install their instance, while METAL and SYSTEM install by class name. A
         // failure is only logged, and the look and feel in effect stays.
         try {
-            if (o != null) {
-                UIManager.setLookAndFeel((LookAndFeel) o);
+            if (lookAndFeel != null) {
+                UIManager.setLookAndFeel(lookAndFeel);
             } else {
                 UIManager.setLookAndFeel(lafString);
             }
