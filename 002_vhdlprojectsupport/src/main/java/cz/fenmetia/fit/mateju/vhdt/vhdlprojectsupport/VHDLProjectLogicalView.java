@@ -54,8 +54,7 @@ class VHDLProjectLogicalView implements LogicalViewProvider {
             Node realRootFolderNode = rootDataObject.getNodeDelegate();
 
             //The children of the root folder node are supplied by the project's child factory
-            FilterNode folderWithNoJavaFilesNode = new ProjectNode(realRootFolderNode, Children.create(new VHDLProjectChildFactory(project), true), project);
-            return folderWithNoJavaFilesNode;
+            return new ProjectNode(realRootFolderNode, Children.create(new VHDLProjectChildFactory(project), true), project);
 
         } catch (DataObjectNotFoundException donfe) {
             Exceptions.printStackTrace(donfe);

@@ -45,8 +45,7 @@ public class EntityPanel extends JScrollPane {
     public static EntityPanel createEntityPanel(
 	    Object[] daos, String id) {
 	// No preferred size is set here, so the scroll pane sizes itself from the list it shows.
-	EntityPanel ep = new EntityPanel(daos, id);
-	return ep;
+	return new EntityPanel(daos, id);
     }
 
     /**

@@ -187,8 +187,7 @@ public class InconsistencyPanel extends JPanel implements ListSelectionListener,
     public static InconsistencyPanel createInconsistencyPanel(
             List<InconsistentEntity> inconsistentEntities, String id) {
         // Signal filtering is on. Size and dividers keep the defaults set in initComponents.
-        InconsistencyPanel inconsistencyPanel = new InconsistencyPanel(inconsistentEntities, true, id);
-        return inconsistencyPanel;
+        return new InconsistencyPanel(inconsistentEntities, true, id);
     }
 
     /**

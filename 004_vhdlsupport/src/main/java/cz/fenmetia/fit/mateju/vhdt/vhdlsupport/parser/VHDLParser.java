@@ -187,10 +187,8 @@ public class VHDLParser extends AbstractVHDLParser {
             }
         }
 
-        Entity entity = new Entity(entityName, entityType, entityGenerics, entityPorts,
+        return new Entity(entityName, entityType, entityGenerics, entityPorts,
                 architectureName, types, signals, componentDeclarations, componentInstantiations);
-
-        return entity;
     }
 
     /**
