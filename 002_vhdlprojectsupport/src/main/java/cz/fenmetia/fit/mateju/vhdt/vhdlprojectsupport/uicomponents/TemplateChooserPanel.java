@@ -101,17 +101,17 @@ public class TemplateChooserPanel extends JPanel
         TemplateChooserPanel templatePanel = createTemplateChooserPanel(templates, templateType, showEntityName, id);
 
         //read preferences
-        int incPanelWidth = NbPreferences.forModule(TemplateChooserPanel.class).getInt(id + "Width", 1000);
-        int incPanelHeight = NbPreferences.forModule(TemplateChooserPanel.class).getInt(id + "Height", 600);
-        int incPanelHorDiv = NbPreferences.forModule(TemplateChooserPanel.class).getInt(id + "HorDiv", 200);
+        int panelWidth = NbPreferences.forModule(TemplateChooserPanel.class).getInt(id + "Width", 1000);
+        int panelHeight = NbPreferences.forModule(TemplateChooserPanel.class).getInt(id + "Height", 600);
+        int panelHorDiv = NbPreferences.forModule(TemplateChooserPanel.class).getInt(id + "HorDiv", 200);
         String tb = templateType.equals(Entity.EntityType.TESTBENCH_TEMPLATE) ? "TB" : "";
         int defaultVertDiv = templateType.equals(Entity.EntityType.TESTBENCH_TEMPLATE) ? 520 : 260;
-        int incPanelVertDiv = NbPreferences.forModule(TemplateChooserPanel.class).getInt(tb + id + "VertDiv", defaultVertDiv);
+        int panelVertDiv = NbPreferences.forModule(TemplateChooserPanel.class).getInt(tb + id + "VertDiv", defaultVertDiv);
 
         //set preferences
-        templatePanel.setPreferredSize(new Dimension(incPanelWidth, incPanelHeight));
-        templatePanel.setHorizontalDividerLocation(incPanelHorDiv);
-        templatePanel.setVerticalDividerLocation(incPanelVertDiv);
+        templatePanel.setPreferredSize(new Dimension(panelWidth, panelHeight));
+        templatePanel.setHorizontalDividerLocation(panelHorDiv);
+        templatePanel.setVerticalDividerLocation(panelVertDiv);
 
         return templatePanel;
     }

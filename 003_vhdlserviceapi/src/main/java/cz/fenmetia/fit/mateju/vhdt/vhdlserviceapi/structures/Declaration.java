@@ -70,10 +70,10 @@ public class Declaration {
     public boolean equals(Object that) {
         if ( this == that ) return true;
         if ( !(that instanceof Declaration) ) return false;
-        Declaration thatEntity = (Declaration)that;
+        Declaration thatDeclaration = (Declaration)that;
         // Equality is decided by the component name alone. Two declarations with the same component
         // name are equal whatever their generics and ports.
-        return this.componentName.equals(thatEntity.componentName);        
+        return this.componentName.equals(thatDeclaration.componentName);        
     }     
     
 }

@@ -145,8 +145,8 @@ public class Instantiation {
     public boolean equals(Object that) {
         if ( this == that ) return true;
         if ( !(that instanceof Instantiation) ) return false;
-        Instantiation thatEntity = (Instantiation)that;
-        return this.instantiationName.equals(thatEntity.instantiationName);        
+        Instantiation thatInstantiation = (Instantiation)that;
+        return this.instantiationName.equals(thatInstantiation.instantiationName);        
     }         
     
 }

@@ -77,9 +77,9 @@ public class Port extends Signal {
         if (!(that instanceof Port)) {
             return false;
         }
-        Port thatEntity = (Port) that;
+        Port thatPort = (Port) that;
         // Equality is decided by the name, as in Signal. The mode does not take part.
-        return this.getName().equals(thatEntity.getName());        
+        return this.getName().equals(thatPort.getName());        
     }
     
 }

@@ -131,8 +131,8 @@ public class Signal implements Named {
         if (!(that instanceof Signal)) {
             return false;
         }
-        Signal thatEntity = (Signal) that;
+        Signal thatSignal = (Signal) that;
         // Signals count as equal when their names match. Type and value play no part.
-        return this.name.equals(thatEntity.name);
+        return this.name.equals(thatSignal.name);
     }
 }

@@ -109,9 +109,9 @@ public class Type {
         if (!(that instanceof Type)) {
             return false;
         }
-        Type thatEntity = (Type) that;
+        Type thatType = (Type) that;
         // Types count as equal when their names match.
-        return this.name.equals(thatEntity.name);
+        return this.name.equals(thatType.name);
     }
 
     /**
