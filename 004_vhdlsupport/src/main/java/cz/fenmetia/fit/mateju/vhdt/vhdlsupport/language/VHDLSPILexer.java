@@ -68,8 +68,8 @@ public final class VHDLSPILexer extends AbstractVHDLLexer implements Lexer<VHDLT
     @Override
     protected int nextChar() {
         int ch = input.read();
-        if (ch == -1) {
-            // -1 is LexerInput.EOF; the flag is kept by the base lexer.
+        if (ch == EOF) {
+            // EOF has the value of LexerInput.EOF; the flag is kept by the base lexer.
             isEOF = true;
         }
         return ch;
