@@ -88,10 +88,9 @@ public class ServicesTest {
     public void consistencyCheckFindsDifferingDeclarationAndMissingInstanceAndFixesTheFile() throws Exception {
         File dir = folder.newFolder("design");
         write(dir, "counter.vhd", COUNTER);
-        File top = write(dir, "top.vhd", "entity top is port(clk : in std_logic); end top;\n"
+        File top = write(dir, "top.vhd", "-- čítač\nentity top is port(clk : in std_logic); end top;\n"
                 + "architecture a of top is\n" + COMPONENT + "begin\n"
-                + "    u1 : counter generic map(width => 8) port map(clk => clk, reset => clk, count => open);\nend a;\n"
-                + "-- čítač\n");
+                + "    u1 : counter generic map(width => 8) port map(clk => clk, reset => clk, count => open);\nend a;\n");
         write(dir, "user.vhd", "entity user is port(clk : in std_logic); end user;\n"
                 + "architecture a of user is\n" + COMPONENT + "begin\nend a;\n");
         Project project = ProjectFixture.openAndRefresh(dir);
@@ -136,7 +135,9 @@ public class ServicesTest {
         Entity fixedTop = parse(fo(top));
         assertEquals("[clk, rst_n, count]", fixedTop.getDeclarations().get("counter").getPorts().keySet().toString());
         assertEquals("counter", fixedTop.getInstantiations().get("u1").getComponentName());
-        assertTrue(new String(Files.readAllBytes(top.toPath()), StandardCharsets.UTF_8).endsWith("end a;\n-- čítač\n"));
+        String fixedCode = new String(Files.readAllBytes(top.toPath()), StandardCharsets.UTF_8);
+        assertTrue(fixedCode.startsWith("-- čítač\nentity top is")
+                && fixedCode.contains("of top is\n" + COMPONENT.replace("reset", "rst_n") + "begin\n"));
         assertTrue(ConsistencyCheckerService.getDefault().checkConsistencyUp(project, "types").isEmpty());
     }
 

@@ -5,7 +5,6 @@ import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.structures.Position;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 
 import org.openide.util.NbBundle;
 
@@ -21,10 +20,10 @@ class VHDLLexer extends AbstractVHDLLexer {
      * @see AbstractVHDLLexer
      */
     VHDLLexer(File file) throws IOException {
-        // The stream and its channel share one file position, so moving the channel also moves
-        // where the next read starts.
+        // The file is decoded whole in the default encoding, as FileObject.asText reads it, so
+        // positions count the characters its users index.
         this.in = new FileInputStream(file);
-        this.chan = in.getChannel();
+        this.text = new String(in.readAllBytes());
         buffer = new StringBuilder();
         position = new Position(0L, 0L);
         this.isOpened = true;
@@ -38,11 +37,11 @@ class VHDLLexer extends AbstractVHDLLexer {
     public VHDLToken nextToken() throws IOException {
 
         buffer.delete(0, buffer.length());
-        // Positions are byte offsets: from is taken before the token and to after it, once any
-        // backup is done.
-        position.setFrom(chan.position());
+        // Positions are character offsets: from is taken before the token and to after it, once
+        // any backup is done.
+        position.setFrom(offset);
         VHDLToken token = getNextToken();
-        position.setTo(chan.position());
+        position.setTo(offset);
         if (token == null)
             return null;
         else
@@ -68,9 +67,9 @@ class VHDLLexer extends AbstractVHDLLexer {
      */
     public void reset() throws IOException {
         this.isEOF = false;
-        // Rewinding the channel rewinds the stream as well. isEOF is cleared, or getNextToken
-        // would keep returning null.
-        this.chan.position(0L);
+        // Rewinds to the first character. isEOF is cleared, or getNextToken would keep returning
+        // null.
+        this.offset = 0;
         buffer.delete(0, buffer.length());
         position.setFrom(0L);
         position.setTo(0L);
@@ -78,9 +77,8 @@ class VHDLLexer extends AbstractVHDLLexer {
 
     @Override
     protected int nextChar() throws IOException {
-        // Reads one byte, so a non-ASCII character arrives as several values; a two-byte UTF-8
-        // letter gives two.
-        int value = in.read();
+        // Reads one character; at the end EOF, and the offset stays.
+        int value = offset < text.length() ? text.charAt(offset++) : EOF;
         if (value == EOF)
             isEOF = true;
         buffer.append((char) value);
@@ -89,19 +87,19 @@ class VHDLLexer extends AbstractVHDLLexer {
 
     @Override
     protected void backup(int num) throws IOException {
-        // The buffer and the file cursor step back together so getString keeps matching the
+        // The buffer and the offset step back together so getString keeps matching the
         // consumed input.
         buffer.delete(buffer.length() - num, buffer.length());
         // ulozi si pred sa fazu tejto operacie aktualnu pozicu
-        long pos = chan.position();
-        // pohne sa o niekolko znakov dozadu; a read EOF did not move the cursor
+        long pos = offset;
+        // pohne sa o niekolko znakov dozadu; a read EOF did not move the offset
         pos -= (long) num - (isEOF ? 1 : 0);
         isEOF = false;
         // ak by pozicia bola zaporna
         if (pos < 0L)
             throw new IOException(NbBundle.getMessage(VHDLLexer.class, "ERROR_IndexOutOfBounds"));
         // pokusi sa vratit na zadanu poziciu
-        chan.position(pos);
+        offset = (int) pos;
     }
 
     @Override
@@ -124,7 +122,8 @@ class VHDLLexer extends AbstractVHDLLexer {
     }
 
     private final FileInputStream in;
-    private final FileChannel chan;
+    private final String text;
+    private int offset;
     private final StringBuilder buffer;
     private final Position position;
     private boolean isOpened;
