@@ -14,9 +14,10 @@ import org.openide.filesystems.FileObject;
 import org.openide.util.lookup.ServiceProvider;
 
 /**
- * Recognises a folder holding project_vhdt.cfg as a VHDL project.
+ * Recognises a folder holding project_vhdt.cfg as a VHDL project. The position puts it before the
+ * platform's factories, so that the core's lookup of a ProjectFactory finds this one.
  */
-@ServiceProvider(service = ProjectFactory.class)
+@ServiceProvider(service = ProjectFactory.class, position = 100)
 public class VHDLProjectFactory implements ProjectFactory {
 
     @Override

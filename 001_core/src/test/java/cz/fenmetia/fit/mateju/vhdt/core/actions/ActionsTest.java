@@ -11,6 +11,7 @@ import cz.fenmetia.fit.mateju.vhdt.vhdlserviceapi.services.VHDLProjectService;
 import cz.fenmetia.fit.mateju.vhdt.vhdlsupport.VHDLDataObject;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
@@ -111,6 +112,14 @@ public class ActionsTest {
         FileObject root = FileUtil.toFileObject(FileUtil.normalizeFile(dir));
         assertEquals(root.getPath(), props.getProperty("project_name"));
         assertEquals(root, OpenProjects.getDefault().getOpenProjects()[0].getProjectDirectory());
+
+        // The folder is a project now; importing it again must not fail. Two events later the import has run.
+        Messages.SHOWN.clear();
+        CommandLine.getDefault().process(new String[]{"--dir"}, new ByteArrayInputStream(new byte[0]),
+                new ByteArrayOutputStream(), new ByteArrayOutputStream(), dir);
+        EventQueue.invokeAndWait(() -> { });
+        EventQueue.invokeAndWait(() -> { });
+        assertTrue(Messages.SHOWN.isEmpty());
     }
 
     @Test
